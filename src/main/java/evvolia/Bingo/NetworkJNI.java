@@ -1,0 +1,105 @@
+package evvolia.Bingo;
+
+import android.os.Message;
+import android.util.Log;
+
+// 네이티브에서 직접 연결되는 Method 정의 Class
+public class NetworkJNI {
+
+    public static void doWaitMessage(int bWait)
+    {
+
+    }
+
+    /**
+     * Any exception from posting, such as an unset activity, is swallowed, so the native caller
+     * gets no error back.
+     */
+    public static void doJniMessage(int nProIdx, int nParam1, int nParam2)
+    {
+    	Log.d("cocos2d-x Bingo", "doJniMessage Call");
+    	try {
+	        Message msg = Message.obtain(bingoKing.mAct.mHandler, nProIdx, nParam1, nParam2);
+	        bingoKing.mAct.mHandler.sendMessage(msg);
+    	} catch(Exception e) {
+    		
+    	}
+    }
+
+    public static void doGameCall(String strPid)
+    {
+    	try {
+    		// Stored before posting message 103 so its handler finds the value.
+    		bingoKing.mAct.mstrPid = strPid;
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 103);
+    		bingoKing.mAct.mHandler.sendMessage(msg);
+    	} catch (Exception e) {
+    		
+    	}
+    }
+
+    public static void doSavedGame_Save(String strIndex, String strPath)
+    {
+    	try{
+    		// Save and load share these two fields; the handler reads whatever values were stored
+    		// last.
+    		bingoKing.mAct.mStrSaveGameIndex = strIndex;
+    		bingoKing.mAct.mStrSaveGamePath = strPath;
+    		Log.d("mylog", "SavedGame_Start_path : " + strPath);
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 115, 0, 0);
+    		bingoKing.mAct.mHandler.sendMessage(msg);
+    	}catch(Exception e){
+    		Log.d("mylog", "SavedGame_Error");
+    		
+    	}		
+    }
+
+    public static void doSavedGame_Load(String strIndex, String strPath)
+    {	
+    	Log.d("mylog", "LoadGame");
+    	try{
+    		bingoKing.mAct.mStrSaveGameIndex = strIndex;
+    		bingoKing.mAct.mStrSaveGamePath = strPath;
+    		Log.d("mylog", "LoadGame_Strart_Loadpath : " + strPath);
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 116, 0, 0);
+    		bingoKing.mAct.mHandler.sendMessage(msg);
+    	}catch(Exception e){
+    		Log.d("mylog", "LoadGame_Strart_Fail");
+    	}	
+    }
+
+    public static void doMsgToast(String strToast) {
+    	
+    	try {
+    		// Set before posting message 90, which reads it.
+    		bingoKing.mAct.mStrToast = strToast;
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 90);
+    		bingoKing.mAct.mHandler.sendMessage(msg);
+    	} catch (Exception e) {
+    		
+    	}
+    }
+
+    public static void doStringMessage(int nProIdx, String value)
+    {
+    	try {
+    		Message msg = null;
+    		// Only codes 120 and 79 are handled; any other code is ignored and nothing is posted.
+    		switch(nProIdx) {
+    		case 120:
+    			bingoKing.mStrUUID = value;
+    			msg = Message.obtain(bingoKing.mAct.mHandler, 120);
+    			bingoKing.mAct.mHandler.sendMessage(msg);
+    			break;
+    		case 79:
+    			bingoKing.mStrSceneName = value;
+    			msg = Message.obtain(bingoKing.mAct.mHandler, 79);
+    			bingoKing.mAct.mHandler.sendMessage(msg);
+    			break;
+    		}
+
+    	} catch (Exception e) {
+    		
+    	}
+    }
+}
