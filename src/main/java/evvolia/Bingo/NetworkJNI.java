@@ -8,7 +8,12 @@ public class NetworkJNI {
 
     public static void doWaitMessage(int bWait)
     {
-
+    	try {
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 121, bWait, 0);
+    		bingoKing.mAct.mHandler.sendMessage(msg);
+    	} catch (Exception e) {
+    		
+    	}
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -1123,6 +1124,7 @@ public class bingoKing
 	IabHelper.QueryInventoryFinishedListener mGotInventoryListener;
 	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener;
 	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener;
+	IabBroadcastReceiver mBroadcastReceiver;
 
 
 
@@ -1168,7 +1170,7 @@ public class bingoKing
 
 	public void gooSavedGame() {
         FileInputStream fis = null;
-        String strSave = null;
+        String strSave = "";
         Log.d("mylog", "SavePath : " + mAct.mStrSaveGamePath );
         try {
             int	data;
@@ -1411,6 +1413,9 @@ public class bingoKing
 
 
 
+		mBroadcastReceiver = new IabBroadcastReceiver(this);
+		registerReceiver(mBroadcastReceiver, new IntentFilter(IabBroadcastReceiver.ACTION), Context.RECEIVER_EXPORTED);
+
 		strCountry	= mng.getNetworkCountryIso();
 		strLanguage	= Locale.getDefault().getLanguage();
 
@@ -1501,6 +1506,7 @@ public class bingoKing
 		if ( myAdmob != null) {
 			myAdmob.destroy();
 		}
+		unregisterReceiver(mBroadcastReceiver);
 
 		if (mHelper != null) {
 			try {

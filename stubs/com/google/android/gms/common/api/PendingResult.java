@@ -1,0 +1,16 @@
+// Stand-in for Google Play Games services (in-memory, for running under Robolectric).
+// The result is known at once; setResultCallback delivers it on the main looper.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends Result> {
+	private final R result;
+
+	public PendingResult(R result) { this.result = result; }
+	public R await() { return result; }
+	public void setResultCallback(ResultCallback<? super R> callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Games services (in-memory, for running under Robolectric).
+package com.google.android.gms.games;
+
+public class Player {
+	private final String id, name;
+
+	public Player(String playerId, String displayName) { id = playerId; name = displayName; }
+	public String getPlayerId() { return id; }
+	public String getDisplayName() { return name; }
+}
