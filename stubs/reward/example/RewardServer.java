@@ -25,12 +25,10 @@ public final class RewardServer {
 		server.start();
 	}
 
-	/** Starts the server on 127.0.0.1:port (0 picks a free port, see getPort()). */
+	/** Starts the server on 127.0.0.1:port. */
 	public static RewardServer start(int port) throws IOException {
 		return new RewardServer(port);
 	}
-
-	public int getPort() { return server.getAddress().getPort(); }
 
 	/** The next request with this idx gets amount; later ones get 0. */
 	public void offer(String idx, int amount) { rewards.put(idx, amount); }

@@ -175,10 +175,8 @@ public class IabHelper {
 			Bundle b = s.getPurchases(API, mPackage, INAPP, token);
 			int code = responseCode(b);
 			ArrayList<String> data = code != 0 ? null : b.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-			ArrayList<String> sigs = code != 0 ? null : b.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 			if (data == null) return new IabResult(code != 0 ? code : IABHELPER_BAD_RESPONSE, "Listing owned items failed");
-			for (int i = 0; i < data.size(); i++)
-				inv.addPurchase(new Purchase(INAPP, data.get(i), sigs != null && i < sigs.size() ? sigs.get(i) : ""));
+			for (String json : data) inv.addPurchase(new Purchase(INAPP, json));
 			token = b.getString("INAPP_CONTINUATION_TOKEN");
 		} while (token != null && !token.isEmpty());
 		if (more == null) return new IabResult(0, "Inventory refreshed");
@@ -251,7 +249,7 @@ public class IabHelper {
 		else if (code != 0) r = new IabResult(code, "Purchase failed");
 		else if (json == null) r = new IabResult(IABHELPER_UNKNOWN_ERROR, "No purchase data");
 		else try {
-			p = new Purchase(INAPP, json, data.getStringExtra("INAPP_DATA_SIGNATURE"));
+			p = new Purchase(INAPP, json);
 			r = new IabResult(0, "Purchase successful");
 		} catch (JSONException e) {
 			r = new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data");

@@ -3,17 +3,14 @@ package evvolia.Bingo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A product as the store lists it: its details JSON. */
+/** A product as the store lists it in its details JSON. */
 public class SkuDetails {
-	final String mSku, mType, mPrice, mTitle, mDescription;
+	final String mSku, mPrice;
 
 	public SkuDetails(String json) throws JSONException {
 		JSONObject o = new JSONObject(json);
 		mSku = o.getString("productId");
-		mType = o.optString("type");
 		mPrice = o.optString("price");
-		mTitle = o.optString("title");
-		mDescription = o.optString("description");
 	}
 
 	public String getSku() { return mSku; }

@@ -151,7 +151,8 @@ public class PlayGamesTest {
 
 		act.onActivityResult(bingoKing.RC_INVITATION_INBOX, 0, null);
 		assertNull(RealTimeMultiplayer.room());
-		assertEquals(Character.valueOf('b'), Game.messageTypes().get(Game.messageTypes().size() - 1));
+		List<Character> types = Game.messageTypes();
+		assertEquals(Character.valueOf('b'), types.get(types.size() - 1));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package org.cocos2dx.cpp;
 
 import android.os.Bundle;
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -9,7 +8,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 // Play Games sign-in for the game's activity: the client connects while the activity is started,
 // unless the player signed out, and reports onSignInSucceeded() or onSignInFailed().
 public abstract class BaseGameActivity extends Cocos2dxActivity
-	implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
+	implements GoogleApiClient.ConnectionCallbacks
 {
 	private GoogleApiClient mClient;
 	private boolean mSignedOut;
@@ -20,9 +19,8 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A subclass may override onConnectionFailed, so a listener of our own reports the failure.
 		mClient = new GoogleApiClient.Builder(this).addApi(Games.API).addConnectionCallbacks(this)
-			.addOnConnectionFailedListener(this).addOnConnectionFailedListener(result -> onSignInFailed()).build();
+			.addOnConnectionFailedListener(result -> onSignInFailed()).build();
 	}
 
 	@Override
@@ -61,10 +59,5 @@ public abstract class BaseGameActivity extends Cocos2dxActivity
 	@Override
 	public void onConnectionSuspended(int cause) {
 		mClient.connect();
-	}
-
-	// For subclasses; sign-in failure reaches onSignInFailed() without it.
-	@Override
-	public void onConnectionFailed(ConnectionResult result) {
 	}
 }

@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private AdSize adSize;
-	private String adUnitId;
 	private boolean destroyed;
 
 	public AdView(Context context) {
@@ -16,9 +15,7 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize size) { adSize = size; requestLayout(); }
-	public AdSize getAdSize() { return adSize; }
-	public void setAdUnitId(String id) { adUnitId = id; }
-	public String getAdUnitId() { return adUnitId; }
+	public void setAdUnitId(String id) {}
 	public void loadAd(AdRequest request) {}
 	public void destroy() { destroyed = true; }
 	/** Test hook: whether destroy() was called. */

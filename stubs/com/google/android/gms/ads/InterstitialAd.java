@@ -4,14 +4,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-	private String adUnitId;
 	private boolean loaded;
 	private int showCount;
 
 	public InterstitialAd(Context context) {}
 
-	public void setAdUnitId(String id) { adUnitId = id; }
-	public String getAdUnitId() { return adUnitId; }
+	public void setAdUnitId(String id) {}
 	public void loadAd(AdRequest request) { loaded = true; }
 	public boolean isLoaded() { return loaded; }
 	public void show() { if (loaded) showCount++; }

@@ -25,9 +25,8 @@ public final class Games {
 
 	private Games() {}
 
-	// Disconnects the client (no error if it already is).
+	// Signs the player out; the caller disconnects the client.
 	public static PendingResult<Status> signOut(GoogleApiClient client) {
-		client.disconnect();
 		return new PendingResult<>(new Status(GamesStatusCodes.STATUS_OK));
 	}
 
