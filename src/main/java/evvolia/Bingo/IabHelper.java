@@ -25,18 +25,41 @@ import org.json.JSONException;
  * run on the main thread once it is marked finished. No signature check. */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-	public static final int IABHELPER_REMOTE_EXCEPTION = -1001, IABHELPER_BAD_RESPONSE = -1002,
-		IABHELPER_VERIFICATION_FAILED = -1003, IABHELPER_SEND_INTENT_FAILED = -1004, IABHELPER_USER_CANCELLED = -1005,
-		IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006, IABHELPER_MISSING_TOKEN = -1007, IABHELPER_UNKNOWN_ERROR = -1008,
-		IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE = -1009, IABHELPER_INVALID_CONSUMPTION = -1010;
+	public static final int IABHELPER_REMOTE_EXCEPTION				= -1001;
+	public static final int IABHELPER_BAD_RESPONSE					= -1002;
+	public static final int IABHELPER_VERIFICATION_FAILED			= -1003;
+	public static final int IABHELPER_SEND_INTENT_FAILED			= -1004;
+	public static final int IABHELPER_USER_CANCELLED				= -1005;
+	public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE		= -1006;
+	public static final int IABHELPER_MISSING_TOKEN					= -1007;
+	public static final int IABHELPER_UNKNOWN_ERROR					= -1008;
+	public static final int IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE	= -1009;
+	public static final int IABHELPER_INVALID_CONSUMPTION			= -1010;
 	static final String INAPP = "inapp";
 	static final int API = 3;
-	private static final String[] STORE_DESC = ("OK|User canceled|Service unavailable|Billing unavailable|"
-		+ "Item unavailable|Developer error|Error|Item already owned|Item not owned").split("\\|");
-	private static final String[] HELPER_DESC = ("Remote exception|Bad response from the store|"
-		+ "Signature verification failed|Could not send the purchase intent|User cancelled|"
-		+ "Unknown purchase response|Missing purchase token|Unknown error|Subscriptions not available|"
-		+ "Invalid consumption").split("\\|");
+	private static final String[] STORE_DESC = {
+		"OK",
+		"User canceled",
+		"Service unavailable",
+		"Billing unavailable",
+		"Item unavailable",
+		"Developer error",
+		"Error",
+		"Item already owned",
+		"Item not owned"
+	};
+	private static final String[] HELPER_DESC = {
+		"Remote exception",
+		"Bad response from the store",
+		"Signature verification failed",
+		"Could not send the purchase intent",
+		"User cancelled",
+		"Unknown purchase response",
+		"Missing purchase token",
+		"Unknown error",
+		"Subscriptions not available",
+		"Invalid consumption"
+	};
 
 	public static class IabAsyncInProgressException extends Exception {
 		public IabAsyncInProgressException(String message) { super(message); }
@@ -50,7 +73,9 @@ public class IabHelper {
 	private final Context mContext;
 	private final String mPackage;
 	private final Handler mMain = new Handler(Looper.getMainLooper());
-	private boolean mDebug, mPurchasing, mDisposed;
+	private boolean mDebug;
+	private boolean mPurchasing;
+	private boolean mDisposed;
 	private volatile IInAppBillingService mService; // set once billing is supported
 	private ServiceConnection mConn;
 	private String mOp; // the running operation (guarded by this)
@@ -103,7 +128,12 @@ public class IabHelper {
 	private void release() {
 		log("Disposing");
 		mDisposed = true;
-		if (mConn != null) try { mContext.unbindService(mConn); } catch (IllegalArgumentException notBound) { }
+		if (mConn != null) {
+			try {
+				mContext.unbindService(mConn);
+			} catch (IllegalArgumentException notBound) {
+			}
+		}
 		mConn = null;
 		mService = null;
 		mPurchasing = false;
@@ -208,27 +238,29 @@ public class IabHelper {
 	@SuppressWarnings("deprecation")
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
 		IabResult r = unavailable();
-		if (ready()) try {
-			start("purchase of " + sku);
+		if (ready()) {
 			try {
-				Bundle b = mService.getBuyIntent(API, mPackage, sku, INAPP, "");
-				int code = responseCode(b);
-				PendingIntent pi = code != 0 ? null : b.getParcelable("BUY_INTENT");
-				if (pi == null) r = new IabResult(code != 0 ? code : IABHELPER_BAD_RESPONSE, "Cannot buy " + sku);
-				else {
-					mPurchasing = true;
-					mRequestCode = requestCode;
-					mPurchaseListener = listener;
-					act.startIntentSenderForResult(pi.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
-					return; // until handleActivityResult
+				start("purchase of " + sku);
+				try {
+					Bundle b = mService.getBuyIntent(API, mPackage, sku, INAPP, "");
+					int code = responseCode(b);
+					PendingIntent pi = code != 0 ? null : b.getParcelable("BUY_INTENT");
+					if (pi == null) r = new IabResult(code != 0 ? code : IABHELPER_BAD_RESPONSE, "Cannot buy " + sku);
+					else {
+						mPurchasing = true;
+						mRequestCode = requestCode;
+						mPurchaseListener = listener;
+						act.startIntentSenderForResult(pi.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+						return; // until handleActivityResult
+					}
+				} catch (Exception e) {
+					mPurchasing = false;
+					r = e instanceof SendIntentException ? new IabResult(IABHELPER_SEND_INTENT_FAILED, null) : failure(e);
 				}
-			} catch (Exception e) {
-				mPurchasing = false;
-				r = e instanceof SendIntentException ? new IabResult(IABHELPER_SEND_INTENT_FAILED, null) : failure(e);
+				if (!end()) return;
+			} catch (IabAsyncInProgressException e) {
+				r = new IabResult(IABHELPER_UNKNOWN_ERROR, e.getMessage());
 			}
-			if (!end()) return;
-		} catch (IabAsyncInProgressException e) {
-			r = new IabResult(IABHELPER_UNKNOWN_ERROR, e.getMessage());
 		}
 		if (listener != null) listener.onIabPurchaseFinished(r, null);
 	}
@@ -248,11 +280,13 @@ public class IabHelper {
 		else if (resultCode != Activity.RESULT_OK) r = new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Result " + resultCode);
 		else if (code != 0) r = new IabResult(code, "Purchase failed");
 		else if (json == null) r = new IabResult(IABHELPER_UNKNOWN_ERROR, "No purchase data");
-		else try {
-			p = new Purchase(INAPP, json);
-			r = new IabResult(0, "Purchase successful");
-		} catch (JSONException e) {
-			r = new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data");
+		else {
+			try {
+				p = new Purchase(INAPP, json);
+				r = new IabResult(0, "Purchase successful");
+			} catch (JSONException e) {
+				r = new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data");
+			}
 		}
 		if (end() && listener != null) listener.onIabPurchaseFinished(r, p);
 		return true;

@@ -5,7 +5,9 @@ import org.json.JSONObject;
 
 /** A purchase as the store reports it in its purchase data JSON. */
 public class Purchase {
-	final String mItemType, mSku, mToken;
+	final String mItemType;
+	final String mSku;
+	final String mToken;
 
 	public Purchase(String itemType, String json) throws JSONException {
 		JSONObject o = new JSONObject(json);

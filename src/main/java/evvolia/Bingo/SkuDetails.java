@@ -5,7 +5,8 @@ import org.json.JSONObject;
 
 /** A product as the store lists it in its details JSON. */
 public class SkuDetails {
-	final String mSku, mPrice;
+	final String mSku;
+	final String mPrice;
 
 	public SkuDetails(String json) throws JSONException {
 		JSONObject o = new JSONObject(json);

@@ -19,7 +19,8 @@ public final class Store implements IInAppBillingService {
 		"bingo_ticket_5000", "bingo_ticket_10000", "bingo_ticket_30000", "bingo_ticket_50000",
 		"bingo_ticket_100000", "bingo_special_10000" }; // priced "$0.99", "$1.99", ... "$12.99"
 	static final Store INSTANCE = new Store();
-	private static final Map<String, String> owned = new LinkedHashMap<>(), tokens = new HashMap<>(); // sku -> JSON, token
+	private static final Map<String, String> owned = new LinkedHashMap<>(); // sku -> JSON
+	private static final Map<String, String> tokens = new HashMap<>(); // sku -> token
 	private static int serial;
 
 	private static int index(String sku) { return java.util.Arrays.asList(SKUS).indexOf(sku); }
@@ -28,7 +29,8 @@ public final class Store implements IInAppBillingService {
 	public static synchronized Intent pay(String sku) {
 		if (index(sku) < 0 || owned.containsKey(sku)) throw new IllegalArgumentException("cannot pay for " + sku);
 		serial++;
-		String token = "token-" + serial + "-" + sku, p = new JSONObject(Map.of("orderId", "TEST.ORDER-" + serial, "productId", sku,
+		String token = "token-" + serial + "-" + sku;
+		String p = new JSONObject(Map.of("orderId", "TEST.ORDER-" + serial, "productId", sku,
 			"purchaseTime", System.currentTimeMillis(), "purchaseState", 0, "developerPayload", "", "purchaseToken", token)).toString();
 		owned.put(sku, p);
 		tokens.put(sku, token);
@@ -39,7 +41,10 @@ public final class Store implements IInAppBillingService {
 
 	public static synchronized boolean isOwned(String sku) { return owned.containsKey(sku); }
 
-	public static synchronized void reset() { owned.clear(); tokens.clear(); }
+	public static synchronized void reset() {
+		owned.clear();
+		tokens.clear();
+	}
 
 	private static Bundle answer(int code) {
 		Bundle b = new Bundle();
@@ -55,9 +60,12 @@ public final class Store implements IInAppBillingService {
 		ArrayList<String> ids = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
 		if (ids == null) return answer(5);
 		ArrayList<String> list = new ArrayList<>();
-		for (String id : ids) if (index(id) >= 0 && "inapp".equals(type))
-			list.add(new JSONObject(Map.of("productId", id, "type", "inapp", "price", "$" + index(id) + ".99", "title", id,
-				"description", id)).toString());
+		for (String id : ids) {
+			if (index(id) >= 0 && "inapp".equals(type)) {
+				list.add(new JSONObject(Map.of("productId", id, "type", "inapp", "price", "$" + index(id) + ".99", "title", id,
+					"description", id)).toString());
+			}
+		}
 		Bundle b = answer(0);
 		b.putStringArrayList("DETAILS_LIST", list);
 		return b;
@@ -82,10 +90,12 @@ public final class Store implements IInAppBillingService {
 	}
 
 	public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-		for (String sku : owned.keySet()) if (tokens.get(sku).equals(purchaseToken)) {
-			owned.remove(sku);
-			tokens.remove(sku);
-			return 0;
+		for (String sku : owned.keySet()) {
+			if (tokens.get(sku).equals(purchaseToken)) {
+				owned.remove(sku);
+				tokens.remove(sku);
+				return 0;
+			}
 		}
 		return 8; // item not owned
 	}
