@@ -11,7 +11,6 @@ public class Start {
 	@Test
 	public void start() {
 		Game.start();
-		Game.await("doneInappList");
 		for (ShadowBingoKing.Call call : ShadowBingoKing.calls()) System.out.println("native game <- " + call);
 	}
 }

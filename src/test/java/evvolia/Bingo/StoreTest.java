@@ -35,7 +35,7 @@ public class StoreTest {
 	@Test
 	public void itemStillOwnedAtStartIsConsumedAndCredited() {
 		Game.reset();
-		Store.own(bingoKing.ITEM_CODE[2]);
+		Store.pay(bingoKing.ITEM_CODE[2]);
 		Game.launch();
 		assertArrayEquals(new Object[] { 'z', 2, 0, 0 }, Game.await("doneIntMessage").args);
 		assertFalse(Store.isOwned(bingoKing.ITEM_CODE[2]));
@@ -65,7 +65,7 @@ public class StoreTest {
 	@Test
 	public void purchasesUpdatedBroadcastQueriesTheInventoryAgain() {
 		bingoKing act = Game.start();
-		Store.own(bingoKing.ITEM_CODE[7]);
+		Store.pay(bingoKing.ITEM_CODE[7]);
 		act.sendBroadcast(new Intent(IabBroadcastReceiver.ACTION));
 		assertArrayEquals(new Object[] { 'z', 7, 0, 0 }, Game.await("doneIntMessage").args);
 	}

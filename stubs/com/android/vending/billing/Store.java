@@ -37,8 +37,6 @@ public final class Store implements IInAppBillingService {
 		return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", p).putExtra("INAPP_DATA_SIGNATURE", "");
 	}
 
-	public static void own(String sku) { pay(sku); }
-
 	public static synchronized boolean isOwned(String sku) { return owned.containsKey(sku); }
 
 	public static synchronized void reset() {

@@ -9,8 +9,6 @@ public final class AdSize {
 	private final int width, height;
 
 	public AdSize(int widthDp, int heightDp) { width = widthDp; height = heightDp; }
-	public int getWidth() { return width; }
-	public int getHeight() { return height; }
 	public int getWidthInPixels(Context c) { return Math.round(width * c.getResources().getDisplayMetrics().density); }
 	public int getHeightInPixels(Context c) { return Math.round(height * c.getResources().getDisplayMetrics().density); }
 }

@@ -2,10 +2,8 @@
 package com.google.android.gms.games.multiplayer.realtime;
 
 public final class RealTimeMessage {
-	private final String sender;
 	private final byte[] data;
 
-	RealTimeMessage(String senderParticipantId, byte[] messageData) { sender = senderParticipantId; data = messageData; }
-	public String getSenderParticipantId() { return sender; }
+	RealTimeMessage(byte[] messageData) { data = messageData; }
 	public byte[] getMessageData() { return data; }
 }

@@ -65,13 +65,11 @@ public class RealTimeMultiplayer {
 	// Test hook: hands data, as sent by the opponent, to the current room's message listener at once.
 	public static void receive(byte[] data) {
 		RealTimeMessageReceivedListener l;
-		String from;
 		synchronized (RealTimeMultiplayer.class) {
 			if (room == null || config.messages == null) throw new IllegalStateException("no room with a message listener");
 			l = config.messages;
-			from = room.getParticipants().get(1).getParticipantId();
 		}
-		l.onRealTimeMessageReceived(new RealTimeMessage(from, data.clone()));
+		l.onRealTimeMessageReceived(new RealTimeMessage(data.clone()));
 	}
 
 	public static synchronized void reset() {
