@@ -46,12 +46,9 @@ public class NetworkJNI {
     public static void doSavedGame_Save(String strIndex, String strPath)
     {
     	try{
-    		// Save and load share these two fields; the handler reads whatever values were stored
-    		// last.
-    		bingoKing.mAct.mStrSaveGameIndex = strIndex;
-    		bingoKing.mAct.mStrSaveGamePath = strPath;
+    		// The index and path go with the message; its handler stores them in the shared fields.
     		Log.d("mylog", "SavedGame_Start_path : " + strPath);
-    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 115, 0, 0);
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 115, 0, 0, new String[] { strIndex, strPath });
     		bingoKing.mAct.mHandler.sendMessage(msg);
     	}catch(Exception e){
     		Log.d("mylog", "SavedGame_Error");
@@ -63,10 +60,8 @@ public class NetworkJNI {
     {	
     	Log.d("mylog", "LoadGame");
     	try{
-    		bingoKing.mAct.mStrSaveGameIndex = strIndex;
-    		bingoKing.mAct.mStrSaveGamePath = strPath;
     		Log.d("mylog", "LoadGame_Strart_Loadpath : " + strPath);
-    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 116, 0, 0);
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 116, 0, 0, new String[] { strIndex, strPath });
     		bingoKing.mAct.mHandler.sendMessage(msg);
     	}catch(Exception e){
     		Log.d("mylog", "LoadGame_Strart_Fail");
@@ -76,9 +71,8 @@ public class NetworkJNI {
     public static void doMsgToast(String strToast) {
     	
     	try {
-    		// Set before posting message 90, which reads it.
-    		bingoKing.mAct.mStrToast = strToast;
-    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 90);
+    		// The text goes with message 90, whose handler stores it.
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 90, strToast);
     		bingoKing.mAct.mHandler.sendMessage(msg);
     	} catch (Exception e) {
     		

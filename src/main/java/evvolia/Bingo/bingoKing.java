@@ -375,6 +375,7 @@ public class bingoKing
 
 					}
 
+					mAct.mStrToast = (String) msg.obj;
 					mAct.m_ToastMsg = Toast.makeText(mAct, mAct.mStrToast, Toast.LENGTH_SHORT);
 					mAct.m_ToastMsg.show();
 				}break;
@@ -400,7 +401,18 @@ public class bingoKing
 						mAct.gooSavedGame();
 
 						Log.d("mylog", "Google_LogOut_Success");
-						mAct.mySignOut();
+						// Tasks run in turn, so this one signs out after the save's task above has ended.
+						new AsyncTask<Void, Void, Void>() {
+							@Override
+							protected Void doInBackground(Void... params) {
+								return null;
+							}
+
+							@Override
+							protected void onPostExecute(Void result) {
+								mAct.mySignOut();
+							}
+						}.execute();
 					}
 					else
 					{
@@ -608,12 +620,16 @@ public class bingoKing
 				{
 					if( !mAct.isGooSaving )
 					{	Log.d("mylog", "saveStart");
+						mAct.mStrSaveGameIndex = ((String[]) msg.obj)[0];
+						mAct.mStrSaveGamePath = ((String[]) msg.obj)[1];
 						mAct.gooSavedGame();
 					}
 				}break;
 				case MSG_SAVEDGAME_LOAD:{
 					if(!mAct.isGooSaving)
 					{
+						mAct.mStrSaveGameIndex = ((String[]) msg.obj)[0];
+						mAct.mStrSaveGamePath = ((String[]) msg.obj)[1];
 						mAct.isGooSaving = true;
 						Log.d("mylog", "GameLoadStart1");
 						Log.d("mylog", "LoadPath : " + mAct.mStrSaveGamePath);
@@ -950,7 +966,7 @@ public class bingoKing
 		System.arraycopy(mRecvMsg, 5, temp, 0, 2);
 		String enemyNation = new String(temp);
 		Log.d("mylog", enemyNation);
-		if(enemyNation == "zz" || enemyNation == "") enemyNation = "us";
+		if(enemyNation.equals("zz") || enemyNation.trim().equals("")) enemyNation = "us";
 		Log.d("mylog", enemyNation);
 
 		return enemyNation;
@@ -1787,10 +1803,10 @@ public class bingoKing
 
 		Intent it;
 		try{
-			ApplicationInfo info = activity.getPackageManager().getApplicationInfo("com.android.settings", 0);
-			if (info.packageName.equals("com.android.settings")) {
+			ApplicationInfo info = activity.getPackageManager().getApplicationInfo("com.android.vending", 0);
+			if (info.packageName.equals("com.android.vending")) {
 
-				it = activity.getPackageManager().getLaunchIntentForPackage("com.android.settings");
+				it = activity.getPackageManager().getLaunchIntentForPackage("com.android.vending");
 				it.setAction(Intent.ACTION_VIEW);
 				it.addCategory(Intent.CATEGORY_BROWSABLE);
 				Uri uri = Uri.parse("http://play.google.com/store/apps/dev?id=0000000000000000000");
@@ -1909,6 +1925,10 @@ public class bingoKing
                     try
                     {
                         result = Games.Snapshots.open(getApiClient(), saveName, true ).await();
+                        if( result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT )
+                        {
+                            result = Games.Snapshots.resolveConflict(getApiClient(), result.getConflictId(), processSnapshotOpenresult( result, 0 )).await();
+                        }
                     } catch ( Exception e )
                     {
                         e.printStackTrace();
@@ -1978,6 +1998,7 @@ public class bingoKing
 					if( !isConnected )
 					{
 						Log.d("mylog", "isConnected_false2");
+						isGooSaving = false;
 						return -1;
 					}
 					Log.d("mylog", "loadFromSnapshot1");
@@ -1991,6 +2012,7 @@ public class bingoKing
 
 						try {
 							String jsonData = new String( snapshot.getSnapshotContents().readFully() );
+							Games.Snapshots.discardAndClose( getApiClient(), snapshot );
 							Log.d("mylog", "loadFromSnapshot4");
 							if( jsonData.length() == 0 ) {
 								Log.d("mylog", "loadFromSnapshot5 // jsonData.length() == 0");
@@ -2138,6 +2160,7 @@ public class bingoKing
 						}
 					}
 					Log.d("mylog", "loadFromSnapshot_end");
+					isGooSaving = false;
                     doneLoadEndSaveStart();
 					return result.getStatus().getStatusCode();
 
@@ -2155,6 +2178,7 @@ public class bingoKing
 		else
 		{
 			Log.d("mylog", "isConnected_false");
+			isGooSaving = false;
 		}
 
 	}

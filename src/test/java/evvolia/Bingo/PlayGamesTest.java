@@ -60,6 +60,7 @@ public class PlayGamesTest {
 		assertEquals(true, Game.await("doneIsConnect", 3).args[0]);
 
 		Game.jni(104, 0);
+		assertEquals(false, Game.await("doneIsConnect", 4).args[0]);
 		Game.jni(108, 0);
 		assertEquals(true, Game.await("doneIsConnect", 5).args[0]);
 		assertEquals(bingoKing.REQ_LEADERBOARD, requestOfNextScreen(act));
@@ -205,19 +206,45 @@ public class PlayGamesTest {
 		String text = "{\"gold\":3000,\"stage\":7}\n";
 		Files.writeString(save.toPath(), text);
 		NetworkJNI.doSavedGame_Save("slot1", save.getPath());
+		NetworkJNI.doSavedGame_Load("slot2", load.getPath());
 		assertEquals(false, Game.await("doneSaveFinish").args[0]);
 		Game.until(() -> Snapshots.stored("slot1") != null);
 		assertEquals(text, new String(Snapshots.stored("slot1")));
-
-		NetworkJNI.doSavedGame_Load("slot1", load.getPath());
 		Game.await("doneLoadEndSaveStart");
-		assertEquals(text, Files.readString(load.toPath()));
-		assertEquals(1, Game.calls("doneLoadSuccess").size());
-		assertEquals(1, Game.calls("doneLoadSnapshot").size());
+
+		for (int i = 2; i <= 3; i++) {
+			Files.deleteIfExists(load.toPath());
+			NetworkJNI.doSavedGame_Load("slot1", load.getPath());
+			Game.await("doneLoadEndSaveStart", i);
+			assertEquals(text, Files.readString(load.toPath()));
+		}
+		assertEquals(3, Game.calls("doneLoadSuccess").size());
+		assertEquals(2, Game.calls("doneLoadSnapshot").size());
 	}
 
 	@Test
-	public void conflictKeepsTheMostRecentlyModifiedCopy() throws Exception {
+	public void signOutSavesAndALoadAskedWhileSignedOutStopsNoLaterLoad() throws Exception {
+		bingoKing act = Game.start();
+		File file = new File(act.getFilesDir(), "save.json");
+		Files.writeString(file.toPath(), "kept");
+		act.mStrSaveGameIndex = "slot1";
+		act.mStrSaveGamePath = file.getPath();
+		Game.jni(104, 0);
+		assertEquals(false, Game.await("doneIsConnect", 2).args[0]);
+		assertArrayEquals("kept".getBytes(), Snapshots.stored("slot1"));
+
+		NetworkJNI.doSavedGame_Load("slot1", file.getPath());
+		Game.idle();
+		Files.delete(file.toPath());
+		Game.jni(104, 0);
+		assertEquals(true, Game.await("doneIsConnect", 3).args[0]);
+		NetworkJNI.doSavedGame_Load("slot1", file.getPath());
+		Game.await("doneLoadEndSaveStart");
+		assertEquals("kept", Files.readString(file.toPath()));
+	}
+
+	@Test
+	public void conflictKeepsTheNewerCopyOnLoadAndIsResolvedOnSave() throws Exception {
 		bingoKing act = Game.start();
 		Snapshots.store("a", "older".getBytes(), 1000);
 		Snapshots.storeConflict("a", "newer".getBytes(), 2000);
@@ -230,5 +257,9 @@ public class PlayGamesTest {
 			Game.await("doneLoadEndSaveStart", i + 1);
 			assertEquals("newer", Files.readString(file.toPath()));
 		}
+
+		Files.writeString(file.toPath(), "mine");
+		NetworkJNI.doSavedGame_Save("a", file.getPath());
+		Game.until(() -> "mine".equals(new String(Snapshots.stored("a"))));
 	}
 }

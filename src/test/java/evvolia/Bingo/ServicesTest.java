@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -87,7 +89,18 @@ public class ServicesTest {
 		Game.idle();
 		assertEquals(store + "com.example.other", shadowOf(act).getNextStartedActivity().getDataString());
 		assertEquals(store + "com.evvolia.Bingo.mg", started(act, 106).getDataString());
-		assertEquals("http://play.google.com/store/apps/dev?id=0000000000000000000", started(act, 117).getDataString());
+		String developer = "http://play.google.com/store/apps/dev?id=0000000000000000000";
+		assertEquals(developer, started(act, 117).getDataString());
+		for (String app : new String[] { "com.android.settings", "com.android.vending" }) {
+			ComponentName main = new ComponentName(app, app + ".Main");
+			shadowOf(act.getPackageManager()).addActivityIfNotPresent(main);
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(act.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		}
+		Intent developerPage = started(act, 117);
+		assertEquals("com.android.vending", developerPage.getComponent().getPackageName());
+		assertEquals(developer, developerPage.getDataString());
 		assertEquals("https://help.example/hc/en-us", started(act, 111).getDataString());
 		act.strLanguage = "ko";
 		assertEquals("https://help.example/hc/ko", started(act, 111).getDataString());
