@@ -9,7 +9,7 @@ public class NetworkJNI {
     public static void doWaitMessage(int bWait)
     {
     	try {
-    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 121, bWait, 0);
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, bingoKing.MSG_WAITDIALOG, bWait, 0);
     		bingoKing.mAct.mHandler.sendMessage(msg);
     	} catch (Exception e) {
     		
@@ -36,7 +36,7 @@ public class NetworkJNI {
     	try {
     		// Stored before posting message 103 so its handler finds the value.
     		bingoKing.mAct.mstrPid = strPid;
-    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 103);
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, bingoKing.MSG_MOREGAME);
     		bingoKing.mAct.mHandler.sendMessage(msg);
     	} catch (Exception e) {
     		
@@ -48,7 +48,7 @@ public class NetworkJNI {
     	try{
     		// The index and path go with the message; its handler stores them in the shared fields.
     		Log.d("mylog", "SavedGame_Start_path : " + strPath);
-    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 115, 0, 0, new String[] { strIndex, strPath });
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, bingoKing.MSG_SAVEDGAME_SAVE, 0, 0, new String[] { strIndex, strPath });
     		bingoKing.mAct.mHandler.sendMessage(msg);
     	}catch(Exception e){
     		Log.d("mylog", "SavedGame_Error");
@@ -61,7 +61,7 @@ public class NetworkJNI {
     	Log.d("mylog", "LoadGame");
     	try{
     		Log.d("mylog", "LoadGame_Strart_Loadpath : " + strPath);
-    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 116, 0, 0, new String[] { strIndex, strPath });
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, bingoKing.MSG_SAVEDGAME_LOAD, 0, 0, new String[] { strIndex, strPath });
     		bingoKing.mAct.mHandler.sendMessage(msg);
     	}catch(Exception e){
     		Log.d("mylog", "LoadGame_Strart_Fail");
@@ -72,7 +72,7 @@ public class NetworkJNI {
     	
     	try {
     		// The text goes with message 90, whose handler stores it.
-    		Message msg = Message.obtain(bingoKing.mAct.mHandler, 90, strToast);
+    		Message msg = Message.obtain(bingoKing.mAct.mHandler, bingoKing.MSG_TOAST, strToast);
     		bingoKing.mAct.mHandler.sendMessage(msg);
     	} catch (Exception e) {
     		
@@ -85,14 +85,14 @@ public class NetworkJNI {
     		Message msg = null;
     		// Only codes 120 and 79 are handled; any other code is ignored and nothing is posted.
     		switch(nProIdx) {
-    		case 120:
+    		case bingoKing.MSG_REWARD:
     			bingoKing.mStrUUID = value;
-    			msg = Message.obtain(bingoKing.mAct.mHandler, 120);
+    			msg = Message.obtain(bingoKing.mAct.mHandler, bingoKing.MSG_REWARD);
     			bingoKing.mAct.mHandler.sendMessage(msg);
     			break;
-    		case 79:
+    		case bingoKing.MSG_CRTSCENEKIND:
     			bingoKing.mStrSceneName = value;
-    			msg = Message.obtain(bingoKing.mAct.mHandler, 79);
+    			msg = Message.obtain(bingoKing.mAct.mHandler, bingoKing.MSG_CRTSCENEKIND);
     			bingoKing.mAct.mHandler.sendMessage(msg);
     			break;
     		}

@@ -363,7 +363,7 @@ public class bingoKing
 					{
 						Log.d("mylog", "mAct.mHelper != null");
 
-						mHelper.launchPurchaseFlow(mAct, ITEM_CODE[msg.arg1], 10003, mAct.mPurchaseFinishedListener);
+						mHelper.launchPurchaseFlow(mAct, ITEM_CODE[msg.arg1], RC_REQUEST, mAct.mPurchaseFinishedListener);
 
 					}
 
@@ -1436,8 +1436,7 @@ public class bingoKing
 		strLanguage	= Locale.getDefault().getLanguage();
 
 		if( strCountry.length() == 0 ) {
-			String temp = new String("zz");
-			doneGooglePlayNation(temp);
+			doneGooglePlayNation("zz");
 		}
 		else {
 			doneGooglePlayNation(strCountry);
@@ -1578,7 +1577,7 @@ public class bingoKing
                             if( mAct.mPingTimer > 5)
                             {
                                 mAct.mPingTimer = 0;
-                                byte[] byMsg = new byte[13];
+                                byte[] byMsg = new byte[MESSAGE_LEN];
 
 	                            mbThreadEnd = true;
 	                            byMsg[0] = J_DISCONNECT;
@@ -1677,7 +1676,7 @@ public class bingoKing
 
 		if(mSigninNextAction[0] != 0)
 		{
-			Message msg = Message.obtain( mAct.mHandler, (int)mSigninNextAction[0] );
+			Message msg = Message.obtain( mAct.mHandler, mSigninNextAction[0] );
 			mAct.mHandler.sendMessage( msg );
 		}
 
@@ -1695,7 +1694,7 @@ public class bingoKing
 		}
 		switch (request) {
 		case RC_SELECT_PLAYERS:
-			if ( response == 0 ) { dissmissWaitDialog(); leaveRoom(); mJniMsg[0] = 'b'; doneGooPlayMessage(mJniMsg); finishActivity(RC_INVITATION_INBOX);}
+			if ( response == Activity.RESULT_CANCELED ) { dissmissWaitDialog(); leaveRoom(); mJniMsg[0] = J_BACK; doneGooPlayMessage(mJniMsg); finishActivity(RC_INVITATION_INBOX);}
 			else if (response == Activity.RESULT_OK) {
 				showWaitDialog();
 				handleSelectPlayersResult(response, data);
@@ -1709,7 +1708,7 @@ public class bingoKing
 			}
 			break;
 		case RC_INVITATION_INBOX:
-			if ( response == 0 ) { dissmissWaitDialog(); leaveRoom(); mJniMsg[0] = 'b'; doneGooPlayMessage(mJniMsg); finishActivity(RC_INVITATION_INBOX);}
+			if ( response == Activity.RESULT_CANCELED ) { dissmissWaitDialog(); leaveRoom(); mJniMsg[0] = J_BACK; doneGooPlayMessage(mJniMsg); finishActivity(RC_INVITATION_INBOX);}
 			else if (response == Activity.RESULT_OK) {
 				showWaitDialog();
 				handleInvitationInboxResult(response, data);
@@ -1843,8 +1842,8 @@ public class bingoKing
 
 
 
-	public static void chargeResult(int p_nRing) {
-		doneIntMessage( J_PURCHASE,p_nRing, 0, 0);
+	public static void chargeResult(int p_nItemIndex) {
+		doneIntMessage( J_PURCHASE,p_nItemIndex, 0, 0);
 
 	}
 
