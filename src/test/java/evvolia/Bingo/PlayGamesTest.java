@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 to 17: sign-in, achievements and leaderboards, matches, invitations, messages, saved games. */
+/** Sign-in, achievements and leaderboards, matches, invitations, messages, saved games. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import reward.example.RewardServer;
 
-/** Jobs 5 to 11: toast, wait dialog, ads, analytics, links, version, reward. */
+/** Toast, wait dialog, ads, analytics, links, version, reward. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

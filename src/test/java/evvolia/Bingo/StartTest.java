@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1 (start) and job 18 (GDPR consent), and the language code rule. */
+/** The start, the GDPR consent, and the language code rule. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 to 4 (store prices, buying, the purchases-updated broadcast) and the billing rules. */
+/** Store prices, buying, the purchases-updated broadcast, and the billing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
