@@ -165,7 +165,11 @@ public class IabHelper {
 		start(op);
 		new Thread(() -> {
 			IabResult r;
-			try { r = work.call(); } catch (Exception e) { r = failure(e); }
+			try {
+				r = work.call();
+			} catch (Exception e) {
+				r = failure(e);
+			}
 			final IabResult result = r;
 			log(op + ": " + result);
 			mMain.post(() -> { if (end()) deliver.accept(result); });

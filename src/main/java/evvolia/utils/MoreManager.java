@@ -5,7 +5,8 @@ import android.app.Activity;
 // "More games" setup: only keeps its settings; it offers nothing in this build.
 public class MoreManager {
 	Activity act;
-	String packageKey, imageType;
+	String packageKey;
+	String imageType;
 	int mode;
 
 	public void init(Activity act, String packageKey, String imageType, int mode) {

@@ -64,7 +64,11 @@ final class Game {
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out; native game got " + ShadowBingoKing.calls());
 			idle();
-			try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 		idle();
 	}

@@ -14,7 +14,10 @@ public class AdView extends View {
 		setBackgroundColor(Color.DKGRAY);
 	}
 
-	public void setAdSize(AdSize size) { adSize = size; requestLayout(); }
+	public void setAdSize(AdSize size) {
+		adSize = size;
+		requestLayout();
+	}
 	public void setAdUnitId(String id) {}
 	public void loadAd(AdRequest request) {}
 	public void destroy() { destroyed = true; }

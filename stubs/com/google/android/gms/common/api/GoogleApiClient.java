@@ -15,7 +15,8 @@ public class GoogleApiClient {
 	private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 	private final List<OnConnectionFailedListener> failures = new ArrayList<>();
 	private boolean connected;
-	private int pending, attempts;
+	private int pending;
+	private int attempts;
 
 	public interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
@@ -31,8 +32,14 @@ public class GoogleApiClient {
 
 		public Builder(Context context) {}
 		public Builder addApi(Api api) { return this; }
-		public Builder addConnectionCallbacks(ConnectionCallbacks c) { client.callbacks.add(c); return this; }
-		public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) { client.failures.add(l); return this; }
+		public Builder addConnectionCallbacks(ConnectionCallbacks c) {
+			client.callbacks.add(c);
+			return this;
+		}
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) {
+			client.failures.add(l);
+			return this;
+		}
 		public GoogleApiClient build() { return client; }
 	}
 

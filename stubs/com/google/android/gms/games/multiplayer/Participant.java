@@ -9,7 +9,11 @@ public class Participant {
 	private final Player player;
 	private final int status;
 
-	public Participant(String participantId, Player player, int status) { id = participantId; this.player = player; this.status = status; }
+	public Participant(String participantId, Player player, int status) {
+		id = participantId;
+		this.player = player;
+		this.status = status;
+	}
 	public String getParticipantId() { return id; }
 	public Player getPlayer() { return player; }
 	public String getDisplayName() { return player.getDisplayName(); }

@@ -21,14 +21,20 @@ public class Snapshot {
 		SnapshotContents(byte[] data) { this.data = data.clone(); }
 		public byte[] readFully() throws IOException { return bytes(); }
 		synchronized byte[] bytes() { return data.clone(); }
-		public synchronized boolean writeBytes(byte[] content) { data = content.clone(); return true; }
+		public synchronized boolean writeBytes(byte[] content) {
+			data = content.clone();
+			return true;
+		}
 	}
 
 	public static final class SnapshotMetadata {
 		private final String name;
 		private final long modified;
 
-		SnapshotMetadata(String uniqueName, long lastModified) { name = uniqueName; modified = lastModified; }
+		SnapshotMetadata(String uniqueName, long lastModified) {
+			name = uniqueName;
+			modified = lastModified;
+		}
 		public String getUniqueName() { return name; }
 		public long getLastModifiedTimestamp() { return modified; }
 	}

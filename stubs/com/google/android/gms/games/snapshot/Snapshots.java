@@ -23,9 +23,14 @@ public class Snapshots {
 
 	public static class OpenSnapshotResult implements Result {
 		private final Status status;
-		private final Snapshot snapshot, conflict;
+		private final Snapshot snapshot;
+		private final Snapshot conflict;
 
-		OpenSnapshotResult(int code, Snapshot s, Snapshot c) { status = new Status(code); snapshot = s; conflict = c; }
+		OpenSnapshotResult(int code, Snapshot s, Snapshot c) {
+			status = new Status(code);
+			snapshot = s;
+			conflict = c;
+		}
 		@Override public Status getStatus() { return status; }
 		public Snapshot getSnapshot() { return snapshot; }
 		public Snapshot getConflictingSnapshot() { return conflict; }
@@ -76,6 +81,13 @@ public class Snapshots {
 
 	public static synchronized void store(String name, byte[] data, long modified) { saved.put(name, new Copy(data.clone(), modified)); }
 	public static synchronized void storeConflict(String name, byte[] data, long modified) { conflicts.put(name, new Copy(data.clone(), modified)); }
-	public static synchronized byte[] stored(String name) { Copy s = saved.get(name); return s == null ? null : s.data.clone(); }
-	public static synchronized void reset() { saved.clear(); conflicts.clear(); open.clear(); }
+	public static synchronized byte[] stored(String name) {
+		Copy s = saved.get(name);
+		return s == null ? null : s.data.clone();
+	}
+	public static synchronized void reset() {
+		saved.clear();
+		conflicts.clear();
+		open.clear();
+	}
 }

@@ -11,7 +11,8 @@ import java.util.List;
 
 public class RealTimeMultiplayer {
 	private static final List<Sent> sent = new ArrayList<>();
-	private static Room room, lastRoom;
+	private static Room room;
+	private static Room lastRoom;
 	private static RoomConfig config;
 	private static int rooms;
 
@@ -39,7 +40,13 @@ public class RealTimeMultiplayer {
 			r = room = lastRoom = new Room("room" + ++rooms, c.invitees, join ? c.invitationId : null);
 			config = c;
 		}
-		post(r, () -> { if (join) c.update.onJoinedRoom(0, r); else c.update.onRoomCreated(0, r); });
+		post(r, () -> {
+			if (join) {
+				c.update.onJoinedRoom(0, r);
+			} else {
+				c.update.onRoomCreated(0, r);
+			}
+		});
 		post(r, () -> { if (c.status != null) c.status.onConnectedToRoom(r); });
 		post(r, () -> c.update.onRoomConnected(0, r));
 	}
@@ -55,7 +62,10 @@ public class RealTimeMultiplayer {
 	}
 
 	public int sendReliableMessage(GoogleApiClient c, ReliableMessageSentCallback callback, byte[] data, String roomId, String recipientParticipantId) {
-		synchronized (RealTimeMultiplayer.class) { sent.add(new Sent(roomId, recipientParticipantId, data.clone())); return sent.size(); }
+		synchronized (RealTimeMultiplayer.class) {
+			sent.add(new Sent(roomId, recipientParticipantId, data.clone()));
+			return sent.size();
+		}
 	}
 
 	public static synchronized List<Sent> sent() { return new ArrayList<>(sent); }

@@ -28,11 +28,23 @@ public final class RoomConfig {
 		private final RoomConfig c = new RoomConfig();
 
 		private Builder(RoomUpdateListener listener) { c.update = listener; }
-		public Builder setMessageReceivedListener(RealTimeMessageReceivedListener l) { c.messages = l; return this; }
-		public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener l) { c.status = l; return this; }
+		public Builder setMessageReceivedListener(RealTimeMessageReceivedListener l) {
+			c.messages = l;
+			return this;
+		}
+		public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener l) {
+			c.status = l;
+			return this;
+		}
 		public Builder setAutoMatchCriteria(Bundle criteria) { return this; }
-		public Builder setInvitationIdToAccept(String invitationId) { c.invitationId = invitationId; return this; }
-		public Builder addPlayersToInvite(ArrayList<String> playerIds) { if (playerIds != null) c.invitees.addAll(playerIds); return this; }
+		public Builder setInvitationIdToAccept(String invitationId) {
+			c.invitationId = invitationId;
+			return this;
+		}
+		public Builder addPlayersToInvite(ArrayList<String> playerIds) {
+			if (playerIds != null) c.invitees.addAll(playerIds);
+			return this;
+		}
 		public RoomConfig build() { return c; }
 	}
 }
