@@ -51,7 +51,9 @@ public final class RewardServer {
 			byte[] out = String.valueOf(amount == null ? 0 : amount).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 			ex.sendResponseHeaders(200, out.length);
-			try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(out);
+			}
 		} finally {
 			ex.close();
 		}

@@ -202,7 +202,8 @@ public class PlayGamesTest {
 	@Test
 	public void savedGameRoundTripGivesTheFileTextBack() throws Exception {
 		bingoKing act = Game.start();
-		File save = new File(act.getFilesDir(), "save.json"), load = new File(act.getFilesDir(), "load.json");
+		File save = new File(act.getFilesDir(), "save.json");
+		File load = new File(act.getFilesDir(), "load.json");
 		String text = "{\"gold\":3000,\"stage\":7}\n";
 		Files.writeString(save.toPath(), text);
 		NetworkJNI.doSavedGame_Save("slot1", save.getPath());

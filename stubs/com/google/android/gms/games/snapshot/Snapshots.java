@@ -16,7 +16,8 @@ import static com.google.android.gms.games.GamesStatusCodes.*;
 
 public class Snapshots {
 	private record Copy(byte[] data, long modified) {}
-	private static final Map<String, Copy> saved = new HashMap<>(), conflicts = new HashMap<>();
+	private static final Map<String, Copy> saved = new HashMap<>();
+	private static final Map<String, Copy> conflicts = new HashMap<>();
 	private static final Set<String> open = new HashSet<>();
 
 	public interface CommitSnapshotResult extends Result {}
@@ -41,7 +42,8 @@ public class Snapshots {
 	// or STATUS_INTERNAL_ERROR while the name is open.
 	public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfMissing) {
 		synchronized (Snapshots.class) {
-			Copy s = saved.get(name), c = conflicts.get(name);
+			Copy s = saved.get(name);
+			Copy c = conflicts.get(name);
 			if (open.contains(name)) return new PendingResult<>(new OpenSnapshotResult(STATUS_INTERNAL_ERROR, null, null));
 			if (c == null) open.add(name);
 			Snapshot mine = s != null ? new Snapshot(name, s.data, s.modified) : new Snapshot(name, new byte[0], 0);

@@ -57,7 +57,9 @@ public class RealTimeMultiplayer {
 	}
 
 	public void leave(GoogleApiClient c, RoomUpdateListener listener, String roomId) {
-		synchronized (RealTimeMultiplayer.class) { if (room != null && room.getRoomId().equals(roomId)) room = null; }
+		synchronized (RealTimeMultiplayer.class) {
+			if (room != null && room.getRoomId().equals(roomId)) room = null;
+		}
 		if (listener != null) post(null, () -> listener.onLeftRoom(0, roomId));
 	}
 
